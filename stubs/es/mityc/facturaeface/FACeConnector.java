@@ -29,7 +29,7 @@ public class FACeConnector {
       return responder(resp, "101", "Correo no válido: " + request.correo);
     if (request.anexos != null)
       for (AnexoFile anexo : request.anexos)
-        if (anexo != null && !new String(Base64.getDecoder().decode(anexo.anexo), StandardCharsets.ISO_8859_1).startsWith("%PDF"))
+        if (!new String(Base64.getDecoder().decode(anexo.anexo), StandardCharsets.ISO_8859_1).startsWith("%PDF"))
           return responder(resp, "102", "El anexo " + anexo.nombre + " no es un PDF");
 
     Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()

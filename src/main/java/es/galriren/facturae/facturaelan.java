@@ -20,7 +20,9 @@ import es.mityc.javasign.utils.Base64Coder;
 import java.io.File;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -159,7 +161,7 @@ public class facturaelan {
 
             }
 
-            request.setAnexos(ficheros_anexos);
+            request.setAnexos(Arrays.stream(ficheros_anexos).filter(Objects::nonNull).toArray(AnexoFile[]::new));
 
           }
 
