@@ -69,7 +69,7 @@ public class facturaelan {
       signFacade.setStoreManager("Explorer", "");
 
       // Obtenemos la ventana para elegir certificado entre los disponibles
-      java.util.List<X509Certificate> certs = signFacade.getSignCertificates();
+      List<X509Certificate> certs = signFacade.getSignCertificates();
       CertificatesWindow cw = new CertificatesWindow(certs, "facturae", signFacade);
 
       // Cogemos el certificado elegido
@@ -97,7 +97,7 @@ public class facturaelan {
           String sURL = "";
           File fModoDemo = new File("MODO_DEMO");
 
-          if ((fModoDemo.exists())) {
+          if (fModoDemo.exists()) {
 
             sURL = "https://se-face-webservice.redsara.es/facturasspp2";
             logger.info("MODO DEMO (" + sURL + ")");
@@ -281,7 +281,7 @@ public class facturaelan {
 
     if (args.length > 0) {
 
-      String file = args[0].toString();
+      String file = args[0];
 
       String correo = "";
 
@@ -290,14 +290,14 @@ public class facturaelan {
       if (args.length > 1) {
 
         // Hay correo para enviar notificaciones
-        correo = args[1].toString();
+        correo = args[1];
 
         // Si hay anexos
         if (args.length > 2) {
 
           // Desde el tercer parametro se añaden los anexos en la lista
           for (int i = 2; i < args.length; i++)
-            lAnexos.add(args[i].toString());
+            lAnexos.add(args[i]);
 
         }
 
