@@ -119,7 +119,7 @@ public class facturaelan {
 
           String FACE_KEYSTORE_FILE = "";
           char[] FACE_KEYSTORE_PASSWORD = "".toCharArray();
-          FACeConfig.FACeCertificateProvider FaceProv = FACeConfig.FACeCertificateProvider.valueOf("WINDOWS");
+          FACeConfig.FACeCertificateProvider FaceProv = FACeConfig.FACeCertificateProvider.WINDOWS;
 
           // Creación del conector
           FACeConnector fc = new FACeConnector(sURL, sFaceCert, KS_PASSWORD, false, sProxi, sProxiPort, false, sProxiUser, sProxiPass,
