@@ -46,8 +46,7 @@ public class facturaelan {
       // Nombre factura sin extensión (se usa para el .xsig y el XML de
       // respuesta)
       System.out.println("firmando...");
-      String nombreSinExt;
-      nombreSinExt = sFile.substring(0, sFile.lastIndexOf("."));
+      String nombreSinExt = sFile.substring(0, sFile.lastIndexOf("."));
 
       // Factura en formato xml
       System.out.println("creando objeto factura...");
